@@ -28,13 +28,14 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import unnamed.ApiClient;
 import unnamed.ConfigService;
 import unnamed.AppConfigData;
 import unnamed.AdConfig;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
 
 /**
  * Launch screen that fetches the ad config for this package, then shows at most one interstitial
@@ -73,9 +74,9 @@ public class SplashActivity extends AppCompatActivity {
         Log.e("SplashActivity", "getConfig()--->getPackageName : " + this.getPackageName());
         ApiClient.getInstance().create(ConfigService.class)
                 .getConfig(this.getPackageName())
-                .enqueue(new ApiCallback<AppConfigData>() {
+                .enqueue(new Callback<AppConfigData>() {
                     @Override
-                    public void onResponse(ApiCall<AppConfigData> call, ApiResponse<AppConfigData> response) {
+                    public void onResponse(Call<AppConfigData> call, Response<AppConfigData> response) {
                         AppConfigData config = response.body();
                         if (config != null) {
                             appConfig.setAdType(config.getAdType());
@@ -88,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<AppConfigData> call, Throwable t) {
+                    public void onFailure(Call<AppConfigData> call, Throwable t) {
                         notifyHandler(0);
                     }
                 });

@@ -1,0 +1,28 @@
+package com.telrovik.screenrecorder;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.screen.recorder.tio.R;
+import com.telrovik.screenrecorder.ui.ScreenRecordPermissionPromptActivity;
+
+/** The main screen, opened after the splash: its button asks for a screen recording. */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_record).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, ScreenRecordPermissionPromptActivity.class);
+                intent.putExtra("record_type", 0);
+                intent.putExtra("in_order_to_live", false);
+                startActivity(intent);
+            }
+        });
+    }
+}
