@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that copy-dependencies left in target/aar, puts their classes in target/classes,
-# and has aapt make R (the app's and each AAR's package) and the resource apk that Robolectric loads.
+# Unpacks the AARs in target/aar, puts their classes in target/classes, and has aapt make R (the
+# app's and each AAR's) and the resource apk that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/target"
 mkdir -p classes generated-sources/r

@@ -5,11 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-/**
- * The app's one recorder controller. It hands intents on to the app, and removes the floating button
- * and menu overlays when they are showing. What records from those intents is beyond this code, so
- * nothing here starts a recording.
- */
+/** Hands intents on to the app and hides the overlays. What records is beyond this code. */
 public class RecorderController {
 
     private static RecorderController instance;
@@ -30,7 +26,6 @@ public class RecorderController {
         return instance;
     }
 
-    /** Sends the intent as a broadcast that only this app receives. */
     public void dispatchIntent(Context context, Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

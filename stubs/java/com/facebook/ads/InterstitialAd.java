@@ -1,7 +1,4 @@
-// Plain stand-in for Facebook's Audience Network SDK: no ad service is reached. An interstitial
-// loads when the device has a network connection and the placement id is not empty; shown, it is
-// displayed and then dismissed by the user. Callbacks come on the main thread after the call
-// returns; a destroyed ad makes none.
+// Plain stand-in for Facebook's Audience Network SDK: no ad service is reached.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,6 +9,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+/**
+ * Loads when the device is online and the placement id is not empty; shown, it is displayed and
+ * then dismissed by the user. Callbacks come on the main thread after the call returns.
+ */
 public class InterstitialAd implements Ad {
 
     private final Context context;
@@ -19,7 +20,6 @@ public class InterstitialAd implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
     private boolean loaded;
-    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
@@ -32,16 +32,16 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        final AdError error = network == null || !network.isConnected() ? new AdError(1000, "Network Error")
-                : TextUtils.isEmpty(placementId) ? new AdError(1011, "Placement id is empty") : null;
-        post(new Runnable() {
+        final String error = network == null || !network.isConnected() ? "Network Error"
+                : TextUtils.isEmpty(placementId) ? "Placement id is empty" : null;
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = error == null;
                 if (loaded) {
                     listener.onAdLoaded(InterstitialAd.this);
                 } else {
-                    listener.onError(InterstitialAd.this, error);
+                    listener.onError(InterstitialAd.this, new AdError(error));
                 }
             }
         });
@@ -53,7 +53,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.i("FacebookInterstitial", "interstitial " + placementId + " shown, then dismissed");
@@ -64,18 +64,7 @@ public class InterstitialAd implements Ad {
         return true;
     }
 
+    /** The stand-in holds nothing to free. */
     public void destroy() {
-        destroyed = true;
-    }
-
-    private void post(final Runnable callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    callback.run();
-                }
-            }
-        });
     }
 }

@@ -18,10 +18,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, ScreenRecordPermissionPromptActivity.class);
-                intent.putExtra("record_type", 0);
-                intent.putExtra("in_order_to_live", false);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, ScreenRecordPermissionPromptActivity.class)
+                        .putExtra("record_type", 0).putExtra("in_order_to_live", false));
             }
         });
     }

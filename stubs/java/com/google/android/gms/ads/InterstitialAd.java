@@ -1,6 +1,4 @@
-// Plain stand-in for Google's AdMob SDK: no ad service is reached. An interstitial loads when the
-// device has a network connection; shown, it is closed by the user. Callbacks come on the main
-// thread after the call returns.
+// Plain stand-in for Google's AdMob SDK: no ad service is reached.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+/**
+ * Loads when the device is online; shown, it is closed by the user. Callbacks come on the main
+ * thread after the call returns.
+ */
 public final class InterstitialAd {
 
     private final Context context;
@@ -41,9 +43,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         final boolean online = network != null && network.isConnected();
         loading = true;

@@ -1,6 +1,4 @@
-// Plain stand-in for the StartApp ad SDK: no ad service is reached. An interstitial loads when the
-// device has a network connection; shown, it is displayed and then hidden by the user. Callbacks
-// come on the main thread after the call returns.
+// Plain stand-in for the StartApp ad SDK: no ad service is reached.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -13,6 +11,10 @@ import android.util.Log;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
+/**
+ * Loads when the device is online; shown, it is displayed and then hidden by the user. Callbacks
+ * come on the main thread after the call returns.
+ */
 public class StartAppAd extends Ad {
 
     private final Context context;
