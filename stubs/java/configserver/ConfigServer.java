@@ -1,5 +1,5 @@
-// Plain stand-in for the ad-config server, on this machine: GET /config/{package} answers the JSON
-// file stubs/config/{package}.json, and 404 for a package that has none.
+// Plain stand-in for the ad-config server: GET /config/{package} answers stubs/config/{package}.json,
+// or 404.
 package configserver;
 
 import com.sun.net.httpserver.HttpServer;

@@ -3,10 +3,7 @@ package unnamed;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/**
- * The app's one Retrofit, with Gson. The config server's base URL is the system property
- * ad.config.url, this machine by default.
- */
+/** The app's one Retrofit. Its base URL is the system property ad.config.url. */
 public class ApiClient {
 
     private static Retrofit retrofit;

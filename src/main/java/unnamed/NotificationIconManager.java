@@ -8,13 +8,10 @@ import android.support.v4.app.NotificationCompat;
 
 import com.screen.recorder.tio.R;
 
-/** The app's one notification, whose icon and text show the recorder's state; 0 is idle. */
+/** Keeps the app's one notification, whose icon and text show the recorder's state; 0 is idle. */
 public class NotificationIconManager {
 
     private static final String CHANNEL_ID = "recorder_state";
-    private static final int NOTIFICATION_ID = 1;
-
-    private static NotificationIconManager instance;
 
     private final Context context;
     private final NotificationManager notificationManager;
@@ -28,16 +25,13 @@ public class NotificationIconManager {
         }
     }
 
-    public static synchronized NotificationIconManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new NotificationIconManager(context.getApplicationContext());
-        }
-        return instance;
+    public static NotificationIconManager getInstance(Context context) {
+        return new NotificationIconManager(context.getApplicationContext());
     }
 
     public void updateState(int state) {
         boolean idle = state == 0;
-        notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
+        notificationManager.notify(1, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(idle ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(idle ? R.string.state_idle : R.string.state_recording))

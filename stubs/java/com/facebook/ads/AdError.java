@@ -1,4 +1,4 @@
-// Plain stand-in for Facebook's Audience Network SDK: no ad service is reached.
+// Plain stand-in for the Facebook Audience Network SDK.
 package com.facebook.ads;
 
 public class AdError {

@@ -1,9 +1,8 @@
-// Plain stand-in for Facebook's Audience Network SDK: no ad service is reached.
+// Plain stand-in for the Facebook Audience Network SDK.
 package com.facebook.ads;
 
 public class AdSettings {
 
-    /** Every stand-in ad is a test ad, so the device list changes nothing. */
     public static void addTestDevice(String deviceIdHash) {
     }
 }

@@ -1,4 +1,4 @@
-// Plain stand-in for Facebook's Audience Network SDK: no ad service is reached.
+// Plain stand-in for the Facebook Audience Network SDK.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,10 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-/**
- * Loads when the device is online and the placement id is not empty; shown, it is displayed and
- * then dismissed by the user. Callbacks come on the main thread after the call returns.
- */
+/** Loads when online with a placement id; shown, it is displayed, then dismissed. */
 public class InterstitialAd implements Ad {
 
     private final Context context;
@@ -32,39 +29,31 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        final String error = network == null || !network.isConnected() ? "Network Error"
+        String error = network == null || !network.isConnected() ? "Network Error"
                 : TextUtils.isEmpty(placementId) ? "Placement id is empty" : null;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = error == null;
-                if (loaded) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    listener.onError(InterstitialAd.this, new AdError(error));
-                }
+        mainHandler.post(() -> {
+            loaded = error == null;
+            if (loaded) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError(error));
             }
         });
     }
 
-    /** Returns false, and shows nothing, until an ad has loaded. */
     public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Log.i("FacebookInterstitial", "interstitial " + placementId + " shown, then dismissed");
-                listener.onInterstitialDisplayed(InterstitialAd.this);
-                listener.onInterstitialDismissed(InterstitialAd.this);
-            }
+        mainHandler.post(() -> {
+            Log.i("FacebookInterstitial", placementId + " shown, then dismissed");
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         });
         return true;
     }
 
-    /** The stand-in holds nothing to free. */
     public void destroy() {
     }
 }

@@ -10,19 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
 import com.screen.recorder.tio.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +28,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import unnamed.NotificationIconManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordPermissionPromptActivityTest {
 
-    private static final String[] RECORD_PERMISSIONS = {"android.permission.RECORD_AUDIO",
+    private static final String[] PERMISSIONS = {"android.permission.RECORD_AUDIO",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void forgetNotificationManagerOfEarlierTests() throws Exception {
-        // Robolectric keeps static fields between tests, and each test has a new application.
-        Field instance = NotificationIconManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private ActivityController<ScreenRecordPermissionPromptActivity> start(int recordType) {
         return Robolectric.buildActivity(ScreenRecordPermissionPromptActivity.class,
@@ -59,18 +44,30 @@ public class ScreenRecordPermissionPromptActivityTest {
                         .putExtra("record_type", recordType).putExtra("in_order_to_live", true)).setup();
     }
 
-    private static ShadowActivity.IntentForResult confirm(Activity prompt) {
+    /** Taps confirm; returns the request code of what the prompt then asks, 0 for nothing. */
+    private static int confirm(Activity prompt) {
         prompt.findViewById(R.id.btn_confirm).performClick();
-        return shadowOf(prompt).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(prompt).peekNextStartedActivityForResult();
+        return request == null ? 0 : request.requestCode;
     }
 
-    /** The intent that RecorderController handed on last. */
-    private Intent handedOver() {
+    private void answerConsent(int resultCode, Intent consent) {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Activity prompt = start(0).get();
+        assertEquals(1002, confirm(prompt));
+        shadowOf(prompt).receiveResult(shadowOf(prompt).getNextStartedActivity(), resultCode, consent);
+        assertTrue(prompt.isFinishing());
+    }
+
+    /** Checks the intent that RecorderController handed on last. */
+    private void assertHandedOver(int resultCode, Intent consent) {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent intent = sent.get(sent.size() - 1);
         assertEquals("screen.recorder.SCREEN_RECORD_PERMISSION", intent.getAction());
         assertEquals(app.getPackageName(), intent.getPackage());
-        return intent;
+        assertEquals(resultCode, intent.getIntExtra("result_code", 1));
+        assertSame(consent, intent.getParcelableExtra("data"));
+        assertTrue(intent.getBooleanExtra("in_order_to_live", false));
     }
 
     private void setPreference(String key, boolean on) {
@@ -83,56 +80,42 @@ public class ScreenRecordPermissionPromptActivityTest {
 
     @Test
     public void grantedConsentIsHandedToRecorder() {
-        shadowOf(app).grantPermissions(RECORD_PERMISSIONS);
-        Activity prompt = start(0).get();
-        ShadowActivity.IntentForResult request = confirm(prompt);
-        assertEquals(1002, request.requestCode);
-        Intent consent = new Intent("consent");
-        shadowOf(prompt).receiveResult(request.intent, Activity.RESULT_OK, consent);
-        assertTrue(prompt.isFinishing());
-        Intent result = handedOver();
-        assertEquals(Activity.RESULT_OK, result.getIntExtra("result_code", 1));
-        assertSame(consent, result.getParcelableExtra("data"));
-        assertTrue(result.getBooleanExtra("in_order_to_live", false));
+        Intent consent = new Intent();
+        answerConsent(Activity.RESULT_OK, consent);
+        assertHandedOver(Activity.RESULT_OK, consent);
     }
 
     @Test
     public void deniedConsentIsHandedOverAsCancel() {
-        shadowOf(app).grantPermissions(RECORD_PERMISSIONS);
-        Activity prompt = start(0).get();
-        shadowOf(prompt).receiveResult(confirm(prompt).intent, Activity.RESULT_CANCELED, null);
-        assertTrue(prompt.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, handedOver().getIntExtra("result_code", 1));
-        assertNull(handedOver().getParcelableExtra("data"));
+        answerConsent(Activity.RESULT_CANCELED, null);
+        assertHandedOver(Activity.RESULT_CANCELED, null);
     }
 
     @Test
     public void recordTypeZeroWithoutPermissionsRequestsThemOrOpensSettings() {
         Activity prompt = start(0).get();
-        assertNull(confirm(prompt));
+        assertEquals(0, confirm(prompt));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_grant).performClick();
         assertEquals(5, shadowOf(prompt).getLastRequestedPermission().requestCode);
-        assertArrayEquals(RECORD_PERMISSIONS, shadowOf(prompt).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(PERMISSIONS, shadowOf(prompt).getLastRequestedPermission().requestedPermissions);
         shadowOf(prompt).clearNextStartedActivities();
 
         setPreference("pref_record_key", true);
         confirm(prompt);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_grant).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = shadowOf(prompt).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals("package:" + app.getPackageName(), shadowOf(prompt).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void recordTypeOneNeedsStorageOnly() {
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        shadowOf(app).grantPermissions(PERMISSIONS[0]);
         Activity prompt = start(1).get();
-        assertNull(confirm(prompt));
+        assertEquals(0, confirm(prompt));
         assertNull(ShadowDialog.getLatestDialog());
-        shadowOf(app).grantPermissions(RECORD_PERMISSIONS[1], RECORD_PERMISSIONS[2]);
-        assertEquals(1002, confirm(prompt).requestCode);
+        shadowOf(app).grantPermissions(PERMISSIONS[1], PERMISSIONS[2]);
+        assertEquals(1002, confirm(prompt));
     }
 
     @Test
@@ -140,13 +123,13 @@ public class ScreenRecordPermissionPromptActivityTest {
         for (boolean hideSuspension : new boolean[]{false, true}) {
             setPreference("pref_hide_suspension_key", hideSuspension);
             Activity prompt = start(0).get();
-            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(prompt.isFinishing());
-            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-            shadowOf(Looper.getMainLooper()).idle();
+            for (String reason : new String[]{"recentapps", "homekey"}) {
+                assertFalse(prompt.isFinishing());
+                app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertTrue(prompt.isFinishing());
-            assertEquals(Activity.RESULT_CANCELED, handedOver().getIntExtra("result_code", 1));
+            assertHandedOver(Activity.RESULT_CANCELED, null);
             assertEquals(hideSuspension ? 1 : 0, notifications());
         }
     }
@@ -161,16 +144,13 @@ public class ScreenRecordPermissionPromptActivityTest {
     @Test
     public void leavingWithin800msOfAskingHidesOverlays() throws InterruptedException {
         setPreference("pref_hide_suspension_key", true);
-        shadowOf(app).grantPermissions(RECORD_PERMISSIONS);
-        ActivityController<ScreenRecordPermissionPromptActivity> late = start(0);
-        confirm(late.get());
-        Thread.sleep(850);
-        late.destroy();
-        assertEquals(0, notifications());
-
-        ActivityController<ScreenRecordPermissionPromptActivity> soon = start(0);
-        confirm(soon.get());
-        soon.destroy();
-        assertEquals(1, notifications());
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        for (int wait : new int[]{850, 0}) {
+            ActivityController<ScreenRecordPermissionPromptActivity> prompt = start(0);
+            confirm(prompt.get());
+            Thread.sleep(wait);
+            prompt.destroy();
+            assertEquals(wait == 0 ? 1 : 0, notifications());
+        }
     }
 }

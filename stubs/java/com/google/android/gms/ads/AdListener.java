@@ -1,4 +1,4 @@
-// Plain stand-in for Google's AdMob SDK: no ad service is reached.
+// Plain stand-in for the AdMob SDK.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

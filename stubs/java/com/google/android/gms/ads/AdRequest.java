@@ -1,4 +1,4 @@
-// Plain stand-in for Google's AdMob SDK: no ad service is reached.
+// Plain stand-in for the AdMob SDK.
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -7,7 +7,6 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** Every stand-in ad is a test ad, so the device list changes nothing. */
         public Builder addTestDevice(String deviceId) {
             return this;
         }

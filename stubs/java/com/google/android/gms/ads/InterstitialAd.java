@@ -1,4 +1,4 @@
-// Plain stand-in for Google's AdMob SDK: no ad service is reached.
+// Plain stand-in for the AdMob SDK.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,10 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/**
- * Loads when the device is online; shown, it is closed by the user. Callbacks come on the main
- * thread after the call returns.
- */
+/** Loads when online; shown, it is closed. */
 public final class InterstitialAd {
 
     private final Context context;
@@ -44,34 +41,26 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        final boolean online = network != null && network.isConnected();
+        boolean online = network != null && network.isConnected();
         loading = true;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                loaded = online;
-                if (online) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-                }
+        mainHandler.post(() -> {
+            loading = false;
+            loaded = online;
+            if (online) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
         });
     }
 
-    /** Does nothing until an ad has loaded, as the SDK does. */
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Log.i("AdMobInterstitial", "interstitial " + adUnitId + " shown, then closed");
+        if (loaded) {
+            loaded = false;
+            mainHandler.post(() -> {
+                Log.i("AdMobInterstitial", adUnitId + " shown, then closed");
                 listener.onAdClosed();
-            }
-        });
+            });
+        }
     }
 }

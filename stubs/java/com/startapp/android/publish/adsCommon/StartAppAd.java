@@ -1,4 +1,4 @@
-// Plain stand-in for the StartApp ad SDK: no ad service is reached.
+// Plain stand-in for the StartApp ad SDK.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -11,10 +11,7 @@ import android.util.Log;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-/**
- * Loads when the device is online; shown, it is displayed and then hidden by the user. Callbacks
- * come on the main thread after the call returns.
- */
+/** Loads when online; shown, it is displayed, then hidden. */
 public class StartAppAd extends Ad {
 
     private final Context context;
@@ -28,36 +25,30 @@ public class StartAppAd extends Ad {
     public static void disableSplash() {
     }
 
-    public void loadAd(final AdEventListener listener) {
+    public void loadAd(AdEventListener listener) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        final boolean online = network != null && network.isConnected();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = online;
-                if (online) {
-                    listener.onReceiveAd(StartAppAd.this);
-                } else {
-                    errorMessage = "No network connection";
-                    listener.onFailedToReceiveAd(StartAppAd.this);
-                }
+        boolean online = network != null && network.isConnected();
+        mainHandler.post(() -> {
+            loaded = online;
+            if (online) {
+                listener.onReceiveAd(this);
+            } else {
+                errorMessage = "No network connection";
+                listener.onFailedToReceiveAd(this);
             }
         });
     }
 
-    public void showAd(final AdDisplayListener listener) {
-        final boolean shown = loaded;
+    public void showAd(AdDisplayListener listener) {
+        boolean shown = loaded;
         loaded = false;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (shown) {
-                    Log.i("StartAppAd", "interstitial shown, then hidden");
-                    listener.adDisplayed(StartAppAd.this);
-                    listener.adHidden(StartAppAd.this);
-                } else {
-                    listener.adNotDisplayed(StartAppAd.this);
-                }
+        mainHandler.post(() -> {
+            if (shown) {
+                Log.i("StartAppAd", "interstitial shown, then hidden");
+                listener.adDisplayed(this);
+                listener.adHidden(this);
+            } else {
+                listener.adNotDisplayed(this);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Plain stand-in for the StartApp ad SDK: no ad service is reached.
+// Plain stand-in for the StartApp ad SDK.
 package com.startapp.android.publish.adsCommon.adListeners;
 
 import com.startapp.android.publish.adsCommon.Ad;
