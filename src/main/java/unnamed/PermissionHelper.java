@@ -32,7 +32,7 @@ public class PermissionHelper {
         return new AlertDialog.Builder(activity, themeResId).setView(content).create();
     }
 
-    /** Explains why a permission is needed; its positive button opens this app's system settings page. */
+    /** Its positive button opens this app's settings page. */
     public static void showPermissionSettingsDialog(final Activity activity, String message) {
         new AlertDialog.Builder(activity)
                 .setMessage(message)

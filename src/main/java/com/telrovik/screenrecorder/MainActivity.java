@@ -8,7 +8,7 @@ import android.view.View;
 import com.screen.recorder.tio.R;
 import com.telrovik.screenrecorder.ui.ScreenRecordPermissionPromptActivity;
 
-/** The main screen, opened after the splash: its button asks for a screen recording. */
+/** Opened by the splash; its button asks to record. */
 public class MainActivity extends AppCompatActivity {
 
     @Override
