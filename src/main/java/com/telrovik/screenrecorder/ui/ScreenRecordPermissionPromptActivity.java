@@ -27,7 +27,7 @@ import unnamed.PreferenceHelper;
 public class ScreenRecordPermissionPromptActivity extends Activity {
 
 	private Intent projectionData = null;
-	private int resultCode = 0;
+	private int resultCode = Activity.RESULT_CANCELED;
 	private boolean resultSent = false;
 	private long startTime = 0;
 	private MediaProjectionManager projectionManager;
@@ -237,13 +237,13 @@ public class ScreenRecordPermissionPromptActivity extends Activity {
 			if (content == null) {
 				return;
 			}
-			View title = content.findViewById(R.id.tv_title);
-			View tv_desc = content.findViewById(R.id.tv_desc);
-			View tv_grant = content.findViewById(R.id.tv_grant);
-			((TextView) title).setText(getString(R.string.request_permission_record_dialog_title));
-			((TextView) tv_desc).setText(getString(R.string.request_permission_record_dialog_des));
-			((TextView) tv_grant).setText(getString(R.string.request_permission_record_dialog_grant));
-			((TextView) tv_grant).setOnClickListener(new View.OnClickListener() {
+			TextView title = content.findViewById(R.id.tv_title);
+			TextView desc = content.findViewById(R.id.tv_desc);
+			TextView grant = content.findViewById(R.id.tv_grant);
+			title.setText(getString(R.string.request_permission_record_dialog_title));
+			desc.setText(getString(R.string.request_permission_record_dialog_des));
+			grant.setText(getString(R.string.request_permission_record_dialog_grant));
+			grant.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					permissionDialog.cancel();
