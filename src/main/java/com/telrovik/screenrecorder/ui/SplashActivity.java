@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
             Bundle bundle = msg.getData();
-            int percent = bundle.getInt("message1");
+            int percent = bundle.getInt("percent");
             // Only 0 advances. notifyHandler is called only with 0 here.
             if (percent == 0) {
                 dismissLoadingDialog();
@@ -117,14 +117,14 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showSplashAd() {
         // Ad type 3 skips ads, 0 uses StartApp, 1 AdMob and 2 Facebook.
-        int displayAd = appConfig.getAdType();
-        if (displayAd == 3) {
+        int adType = appConfig.getAdType();
+        if (adType == 3) {
             openMainActivity();
-        } else if (displayAd == 0) {
+        } else if (adType == 0) {
             loadStartAppAd();
-        } else if (displayAd == 1) {
+        } else if (adType == 1) {
             loadAdmobAd();
-        } else if (displayAd == 2) {
+        } else if (adType == 2) {
             loadFacebookAd();
         }
     }
@@ -170,10 +170,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void notifyHandler(int percent) {
-        // The value goes under "message1", the same key handleMessage reads.
+        // The value goes under "percent", the same key handleMessage reads.
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("message1", percent);
+        bundle.putInt("percent", percent);
         message.setData(bundle);
         handler.sendMessage(message);
     }
@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadFacebookAd() {
-        SplashActivity.this.showCountdownDialog();
+        showCountdownDialog();
 
         // Any earlier interstitial is destroyed before a new one replaces it.
         if (facebookInterstitial != null) {
@@ -209,8 +209,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         facebookInterstitial = new InterstitialAd(this, appConfig.getFacebookAdId());
-        String deviceId = "7944b26b-8495-436c-981b-8bff10003a3f";
-        AdSettings.addTestDevice(deviceId);
+        AdSettings.addTestDevice("7944b26b-8495-436c-981b-8bff10003a3f");
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
@@ -251,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadAdmobAd() {
-        SplashActivity.this.showCountdownDialog();
+        showCountdownDialog();
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitial.setAdUnitId(getString(R.string.admob_unitid_intertistial));
